@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.manling.utils.ResourceHelper;
+import com.melredor.sdk.utils.ResourceHelper;
 
 public class HCMCustomDialog extends Dialog {
 

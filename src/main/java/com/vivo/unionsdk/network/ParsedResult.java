@@ -1,0 +1,4 @@
+package com.vivo.unionsdk.network;
+
+public class ParsedResult {
+}

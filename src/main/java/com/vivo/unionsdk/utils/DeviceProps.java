@@ -1,0 +1,9 @@
+package com.vivo.unionsdk.utils;
+
+public class DeviceProps {
+
+    public static String getOaid() {
+        MiitHelper.DeviceIds ids = DeviceIdProvider.ids;
+        return ids == null || ids.getOaid() == null ? "" : ids.getOaid();
+    }
+}
