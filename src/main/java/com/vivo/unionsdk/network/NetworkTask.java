@@ -75,6 +75,7 @@ public class NetworkTask extends AsyncTask{
                     }
                 }
 
+                connection.setDoOutput(true);
                 PrintWriter out = new PrintWriter(connection.getOutputStream());
                 if (useJson) {
                     JSONObject json=new JSONObject(params);
