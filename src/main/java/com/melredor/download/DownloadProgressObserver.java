@@ -22,8 +22,8 @@ class DownloadProgressObserver extends ContentObserver {
 		DownloadManager dManager = (DownloadManager) updatePackage.context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor cursor = dManager.query(new DownloadManager.Query().setFilterById(updatePackage.downloadId));
 		if (cursor.moveToFirst()) {
-			int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-			int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			int downloaded = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			int total = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 			MLUpdatePackage.showDownloadProgress(updatePackage, downloaded, total);
 		}
 		cursor.close();
