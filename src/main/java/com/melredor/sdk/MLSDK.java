@@ -80,6 +80,8 @@ public class MLSDK {
 	 */
 	public void init(Activity activity) {
 		context = activity;
+		// The loading dialog belongs to the activity it was made with.
+		loadingDialog = null;
 		handler = new Handler(Looper.getMainLooper());
 		params = new MLSDKParams(activity);
 		String lastVists = getCache("vists");
