@@ -50,6 +50,10 @@ public class AppHost {
     /** Launches the activity against the server stand-in and waits for the SDK's start to end. */
     static UnityPlayerActivity launch(String updateUrl) throws Exception {
         startServer(updateUrl);
+        return open();
+    }
+
+    static UnityPlayerActivity open() throws Exception {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         activity.init("", "GameRoot", "OnLoginSuccess", "OnPaySuccess", "OnLogout", "OnGameQuit");
         waitFor(() -> logged("MLSDK", "onResult: ") || ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -62,7 +66,7 @@ public class AppHost {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> logged("Unity", "OnLoginSuccess") || ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        waitFor(() -> logged("Unity", "OnLoginSuccess") || title(ShadowAlertDialog.getLatestAlertDialog()).equals("登录验证失败"));
     }
 
     static void click(AlertDialog dialog, int button) {
@@ -70,8 +74,12 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String title(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getTitle());
+    }
+
     static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> String.valueOf(log.msg).contains(text));
     }
 
     /** Runs the main looper until done holds, for at most 10 seconds. */
