@@ -1,4 +1,5 @@
-// Stand-in for the phone maker's sign-in and billing SDK: local dialogs and canned answers.
+// Stand-in for the phone maker's sign-in and billing SDK: sign-in and exit through plain local dialogs;
+// billing answers unpaid unless a test's own call sets it paid.
 package com.vivo.unionsdk.open;
 
 import android.app.Activity;
