@@ -103,7 +103,7 @@ public class AppHost {
         assertTrue(logged("MLSDK", "onResult: 1, init suc"));
         login(activity, "player1");
         ShadowLog.getLogsForTag("Unity").forEach(log -> System.out.println("sent to Unity: " + log.msg));
-        assertTrue(logged("Unity", "GameRoot.OnLoginSuccess: "));
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(log -> log.msg.matches("GameRoot.OnLoginSuccess: [0-9a-f]{64}")));
         stopServer();
     }
 }
