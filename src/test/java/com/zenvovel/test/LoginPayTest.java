@@ -79,11 +79,15 @@ public class LoginPayTest {
         assertFalse(logged("VivoUnionSDK", ",7,"));
     }
 
+    private void pay(String money) {
+        activity.pay("s1", "Server 1", "acc", "r1", "Hero", 3, 1, "", "gem60", "60 Gems", "gems", money, "1", "");
+    }
+
     @Test
     public void paidPaymentTellsTheGameAndReportsTheOrder() throws Exception {
         login(activity, "player4");
         VivoUnionSDK.setPaid(true);
-        activity.pay("s1", "Server 1", "acc", "r1", "Hero", 3, 1, "", "gem60", "60 Gems", "gems", "6", "1", "");
+        pay("6");
         waitFor(() -> logged("Unity", "GameRoot.OnPaySuccess: "));
         assertTrue(logged("MLSDK", "onResult: 10, pay suc"));
         assertTrue(logged("VivoUnionSDK", "reportOrderComplete ["));
@@ -92,7 +96,7 @@ public class LoginPayTest {
     @Test
     public void unpaidPaymentReportsResult11() throws Exception {
         login(activity, "player5");
-        activity.pay("s1", "Server 1", "acc", "r1", "Hero", 3, 1, "", "gem60", "60 Gems", "gems", "6", "1", "");
+        pay("6");
         waitFor(() -> logged("MLSDK", "onResult: 11, pay failunpaid"));
         assertFalse(logged("Unity", "OnPaySuccess"));
     }
@@ -100,7 +104,7 @@ public class LoginPayTest {
     @Test
     public void refusedOrderReportsResult11() throws Exception {
         login(activity, "player6");
-        activity.pay("s1", "Server 1", "acc", "r1", "Hero", 3, 1, "", "gem60", "60 Gems", "gems", "0", "1", "");
+        pay("0");
         waitFor(() -> logged("MLSDK", "onResult: 11, order refused"));
         assertFalse(logged("VivoUnionSDK", "reportOrderComplete"));
     }
