@@ -47,46 +47,14 @@ public class MLHttpUtils {
 	 * null when the request fails or the status isn't 200.
 	 */
 	public static String sendPost(String url, Map body, Map headers) {
-		StringBuilder form = new StringBuilder();
-		HttpURLConnection connection = null;
-		try {
-			for (Object key : body.keySet()) {
-				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(key.toString(), "UTF-8"))
-						.append('=').append(URLEncoder.encode(valueOf(body.get(key)), "UTF-8"));
-			}
-			connection = open(url, "POST", headers);
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(form.toString().getBytes("UTF-8"));
-			out.close();
-			return read(connection);
-		} catch (Exception e) {
-			LogUtil.d("post " + url + " failed:" + e);
-			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
+		return request(url, body, headers);
 	}
 
 	/**
 	 * Like sendPost, for a GET without a body.
 	 */
 	public static String httpGet(String url, Map headers) {
-		HttpURLConnection connection = null;
-		try {
-			connection = open(url, "GET", headers);
-			return read(connection);
-		} catch (Exception e) {
-			LogUtil.d("get " + url + " failed:" + e);
-			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
+		return request(url, null, headers);
 	}
 
 	/**
@@ -108,30 +76,48 @@ public class MLHttpUtils {
 		return headers;
 	}
 
-	private static HttpURLConnection open(String url, String method, Map headers) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestMethod(method);
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
-		for (Object key : headers.keySet()) {
-			connection.setRequestProperty(key.toString(), valueOf(headers.get(key)));
-		}
-		return connection;
-	}
-
-	private static String read(HttpURLConnection connection) throws Exception {
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			LogUtil.d("http status " + connection.getResponseCode());
+	private static String request(String url, Map body, Map headers) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod(body == null ? "GET" : "POST");
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			for (Object key : headers.keySet()) {
+				connection.setRequestProperty(key.toString(), valueOf(headers.get(key)));
+			}
+			if (body != null) {
+				StringBuilder form = new StringBuilder();
+				for (Object key : body.keySet()) {
+					form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(key.toString(), "UTF-8"))
+							.append('=').append(URLEncoder.encode(valueOf(body.get(key)), "UTF-8"));
+				}
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = connection.getOutputStream();
+				out.write(form.toString().getBytes("UTF-8"));
+				out.close();
+			}
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				LogUtil.d("http status " + connection.getResponseCode() + " from " + url);
+				return null;
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+			reader.close();
+			return sb.toString();
+		} catch (Exception e) {
+			LogUtil.d(url + " failed:" + e);
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
-		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
-		}
-		reader.close();
-		return sb.toString();
 	}
 
 	private static String valueOf(Object value) {
