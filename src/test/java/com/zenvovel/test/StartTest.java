@@ -41,7 +41,6 @@ public class StartTest {
 
     @Test
     public void serverDownOffersRetryWhichRunsInitAgain() throws Exception {
-        startServer(null);
         stopServer();
         open();
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
