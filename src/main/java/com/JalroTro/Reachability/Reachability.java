@@ -28,9 +28,10 @@ public class Reachability extends BroadcastReceiver
         boolean reachable = false;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process p = runtime.exec("ping -c 1 -W 1000 " + host);
+            Process p = runtime.exec("ping -c 1 -W 1 " + host);
             if (p.waitFor() == 0)
                 reachable = true;
+            p.destroy();
 
         } catch (Exception e) {
             e.printStackTrace();

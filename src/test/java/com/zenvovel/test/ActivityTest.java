@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
@@ -40,7 +42,7 @@ public class ActivityTest {
     }
 
     @Test
-    public void reachabilityFollowsConnectivityBroadcasts() {
+    public void reachabilityFollowsConnectivityBroadcasts() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Reachability.HostName = "localhost";
@@ -50,6 +52,10 @@ public class ActivityTest {
         shadowOf(app.getMainLooper()).idle();
         assertTrue(Reachability.IsReachable);
         assertEquals(ConnectivityManager.TYPE_WIFI, Reachability.ConnectType);
+        // The all-hosts group gets no echo reply: the check must give up within a second, not block.
+        Reachability.HostName = "224.0.0.1";
+        Executors.newSingleThreadExecutor().submit(() -> new Reachability().onReceive(app, new Intent())).get(10, TimeUnit.SECONDS);
+        assertFalse(Reachability.IsReachable);
         shadowOf(manager).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(app.getMainLooper()).idle();
