@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtils {
 	
@@ -20,7 +21,7 @@ public class DateUtils {
 	 */
 	public static String getWeekDay(Date date)
 	{
-		 SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+		 SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.CHINA);
 		 
 		 String realCurTime = sdf.format(date);
 		 
@@ -57,7 +58,7 @@ public class DateUtils {
 			int hour = Integer.valueOf(hourStr);
 			
 			//未成年不能在20:00-21:00以外的时间玩游戏
-			if (hour <= 2000 || hour >= noGame)
+			if (hour < 2000 || hour >= noGame)
 			{
 				return false;
 			}
@@ -133,12 +134,13 @@ public class DateUtils {
 	{
 		String httpUrl = holidayApiUrl + date;
 		BufferedReader reader = null;
+		HttpURLConnection connection = null;
 
 		StringBuffer sbf = new StringBuffer();
 		
 		try {
 			URL url = new URL(httpUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.connect();
 			
@@ -162,6 +164,12 @@ public class DateUtils {
 			}
 		}catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				reader.close();
+			} catch (Exception e) {
+			}
+			connection.disconnect();
 		}
 		return false;
 	}

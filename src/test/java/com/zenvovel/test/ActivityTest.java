@@ -66,7 +66,7 @@ public class ActivityTest {
     @Test
     public void minorsMayPlayFridaysWeekendsAndHolidaysFrom20To21() {
         startServer(null);
-        Locale.setDefault(Locale.CHINA);
+        Locale.setDefault(Locale.US);
         assertTrue(DateUtils.isNoAdultCurDayTimes(new GregorianCalendar(2026, 11, 18).getTime()));
         assertTrue(DateUtils.isNoAdultCurDayTimes(new GregorianCalendar(2026, 9, 5).getTime()));
         assertTrue(DateUtils.isNoAdultCurDayTimes(new GregorianCalendar(2027, 0, 1).getTime()));
