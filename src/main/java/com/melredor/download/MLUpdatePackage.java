@@ -64,7 +64,8 @@ public class MLUpdatePackage {
 		File apkFile = new File(Environment.getExternalStorageDirectory()
 				.getPath() + "/Download", apkname);
 		Log.e(logTag, " :" + apkFile.exists() + "    apkFile:" + apkname);
-		if (apkname.length() != 0 && apkFile.exists()) {
+		if (apkname.length() != 0 && apkFile.exists()
+				&& apkname.equals(url.substring(url.lastIndexOf("/") + 1))) {
 			prefs.edit().putString("apkname", apkname).commit();
 			Intent mintent = new Intent();
 			mintent.setAction(Intent.ACTION_VIEW);

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -20,10 +21,10 @@ public class MLUpdatePackageBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		long reference = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE).getLong("refernece", 0);
-		if (id == reference && queryDownloadedApk(context, id) != null) {
-			// The file is there now, so this takes GoUpdatePackage's install branch.
-			MLSDK.getInstance().packageUpdater.GoUpdatePackage("");
+		SharedPreferences prefs = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
+		if (id == prefs.getLong("refernece", 0) && queryDownloadedApk(context, id) != null) {
+			// The file is there now and bears the downloaded url's name, so this takes GoUpdatePackage's install branch.
+			MLSDK.getInstance().packageUpdater.GoUpdatePackage(prefs.getString("apkname", ""));
 		}
 	}
 

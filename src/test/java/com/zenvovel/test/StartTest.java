@@ -101,6 +101,9 @@ public class StartTest {
         MLSDK.getInstance().packageUpdater.GoUpdatePackage("http://localhost:" + PORT + "/game-2.apk");
         assertInstalls(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, shadowManager.getRequestCount());
+
+        MLSDK.getInstance().packageUpdater.GoUpdatePackage("http://localhost:" + PORT + "/game-3.apk");
+        assertEquals(2, shadowManager.getRequestCount());
     }
 
     private void assertInstalls(Intent intent) {
