@@ -333,7 +333,7 @@ public class ViVoSDK {
 		}
 		try {
 			// The extension must be JSON containing accessKey. Otherwise getString throws, no
-			// payment starts and no result is reported.
+			// payment starts and result 11 is reported.
 			JSONObject jsonObject = new JSONObject(payParams.getExtension());
 			String sign = jsonObject.getString("accessKey");
 			Log.e(TAG, "vivoOrder = " + jsonObject.optString("orderNumber"));
@@ -376,6 +376,7 @@ public class ViVoSDK {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MLSDK.getInstance().onResult(11, "pay fail" + e.getMessage());
 		}
 		
 	}

@@ -445,7 +445,7 @@ public class UnityPlayerActivity extends Activity
 
         data.setParam("roleId", roleId);
         data.setParam("roleName", roleName);
-        data.setParam("roleLevel", "1");
+        data.setParam("roleLevel", userLevel + "");
 
         data.setParam("roleCTime", regTime);
 
@@ -745,7 +745,9 @@ public class UnityPlayerActivity extends Activity
             mDeviceId = getTelephonyManager(context).getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
-            mDeviceId = UUID.randomUUID().toString();
+            if (mDeviceId == null || mDeviceId.length() == 0) {
+                mDeviceId = UUID.randomUUID().toString();
+            }
         }
         System.out.println("mDeviceId=" + mDeviceId + " ");
         return mDeviceId;

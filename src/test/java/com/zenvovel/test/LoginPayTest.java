@@ -75,7 +75,7 @@ public class LoginPayTest {
         activity.levelUp("s1", "Server 1", "acc", "r1", "Hero", 7, 0, "");
         activity.enterGame("s2", "Server 2", "", "r2", "Mage", 9, 0, "", "1700000000");
         assertEquals("reportRoleInfo r1,1,Hero,s1,Server 1", ShadowLog.getLogsForTag("VivoUnionSDK").get(1).msg);
-        assertTrue(logged("VivoUnionSDK", "reportRoleInfo r2,1,Mage,s2,Server 2"));
+        assertTrue(logged("VivoUnionSDK", "reportRoleInfo r2,9,Mage,s2,Server 2"));
         assertFalse(logged("VivoUnionSDK", ",7,"));
     }
 

@@ -50,6 +50,7 @@ public class NetworkTask extends AsyncTask{
             connection = (HttpURLConnection) _url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
 
             // 设置是否从httpUrlConnection读入，默认情况下是true
             connection.setDoInput(true);
