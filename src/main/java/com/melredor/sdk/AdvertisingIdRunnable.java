@@ -13,14 +13,12 @@ final class AdvertisingIdRunnable implements Runnable {
 	 * Any failure stores an empty string. The stored value is then handed to MLSDK either way.
 	 */
 	public final void run() {
-		String adId;
 		try {
-			adId = AdvertisingIdClient.getAdvertisingIdInfo(sdk.context).getId();
-			sdk.advertisingId = adId;
+			sdk.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(sdk.context).getId();
 		} catch(Exception e) {
 			sdk.advertisingId = "";
 		}
 		
-		MLSDK.access$3700(sdk, sdk.advertisingId);
+		MLSDK.startInit(sdk, sdk.advertisingId);
 	}
 }

@@ -28,7 +28,7 @@ final class LoginVerifyTask extends AsyncTask<Map, Integer, MelreDorToken> {
 			sdk.loadingDialog.dismiss();
 		}
 		
-		MLSDK.access$3000(sdk, token);
+		MLSDK.onLoginVerified(sdk, token);
 	}
 	
 	protected final void onPreExecute() {

@@ -96,11 +96,11 @@ public class MLSDK {
 		new Thread(new AdvertisingIdRunnable(this)).start();
 	}
 
-	static void access$3700(final MLSDK sdk, String adId) {
+	static void startInit(final MLSDK sdk, String adId) {
 		sdk.advertisingId = adId;
 		sdk.runOnMainThread(new Runnable() {
 			public void run() {
-				new InitTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				new InitTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 	}
@@ -187,7 +187,7 @@ public class MLSDK {
 	/**
 	 * The login check's answer: a good token starts the heartbeat; a refused one offers sign-up.
 	 */
-	static void access$3000(MLSDK sdk, MelreDorToken token) {
+	static void onLoginVerified(MLSDK sdk, MelreDorToken token) {
 		sdk.listener.onAuthResult(token);
 		if (token.isSuc()) {
 			sdk.accessToken = token.getToken();
