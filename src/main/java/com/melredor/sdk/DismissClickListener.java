@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Button handler that only closes the dialog. The SDK reference it holds goes unused.
  */
-final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+final class DismissClickListener implements DialogInterface.OnClickListener {
 	final MLSDK sdk;
 	
 	DismissClickListener(MLSDK mlsdk) {

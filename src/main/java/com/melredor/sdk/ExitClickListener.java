@@ -2,7 +2,7 @@ package com.melredor.sdk;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener implements android.content.DialogInterface.OnClickListener {
+final class ExitClickListener implements DialogInterface.OnClickListener {
 	final MLSDK sdk;
 	
 	ExitClickListener(MLSDK mlsdk) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.melredor.sdk.log.LogUtil;
 
-final class InitRetryClickListener implements android.content.DialogInterface.OnClickListener {
+final class InitRetryClickListener implements DialogInterface.OnClickListener {
 	final MLSDK sdk;
 	
 	InitRetryClickListener(MLSDK mlsdk) {
@@ -17,7 +17,7 @@ final class InitRetryClickListener implements android.content.DialogInterface.On
 
 		// Reruns InitTask on the thread pool executor. A failure to start it is only logged.
 		try {
-			(new InitTask(sdk)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new InitTask(sdk).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			LogUtil.d("init fail:" + e.getMessage());
 		}

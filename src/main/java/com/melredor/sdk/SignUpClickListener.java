@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.manling.account.SignUpActivity;
 
-final class SignUpClickListener implements android.content.DialogInterface.OnClickListener {
+final class SignUpClickListener implements DialogInterface.OnClickListener {
 	final MLSDK sdk;
 	
 	SignUpClickListener(MLSDK mlsdk) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.melredor.sdk.log.LogUtil;
 
-final class UpdateClickListener implements android.content.DialogInterface.OnClickListener {
+final class UpdateClickListener implements DialogInterface.OnClickListener {
 	final String updateUrl;
 	final MLSDK sdk;
 	
