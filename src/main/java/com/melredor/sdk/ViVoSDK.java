@@ -71,7 +71,7 @@ public class ViVoSDK {
 		appId = params.getString("Vivo_AppID");
 		cpId = params.getString("Vivo_CpId");
 		appKey = params.getString("Vivo_AppKey");
-		android.util.Log.e(TAG, "appid = " + appId);
+		Log.e(TAG, "appid = " + appId);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class ViVoSDK {
 			
 			@Override
 			public void onReadResult(String mchannelInfo) {
-				android.util.Log.d(TAG, "channelInfo=" + mchannelInfo);
+				Log.d(TAG, "channelInfo=" + mchannelInfo);
 				channelInfo = mchannelInfo;
 			}
 		});
@@ -192,7 +192,7 @@ public class ViVoSDK {
 									if(DateUtils.isNoAdultCurDayTimes(date) && DateUtils.isNoAdultCurHourTimes(date)){
 
 									} else {
-										com.melredor.sdk.HCMCustomDialog.Builder builder = new com.melredor.sdk.HCMCustomDialog.Builder(MLSDK.getInstance().getContext());
+										HCMCustomDialog.Builder builder = new HCMCustomDialog.Builder(MLSDK.getInstance().getContext());
 										builder.setPositiveButton(new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
@@ -275,7 +275,7 @@ public class ViVoSDK {
 			if (extraData.getMapUserExtraData() != null
 					&& extraData.getMapUserExtraData().size() > 0) {
 				Map<String, String> item = extraData.getMapUserExtraData();
-				android.util.Log.d(TAG, "\u63d0\u4ea4\u6e38\u620f\u6269\u5c55\u6570\u636eing...." + item.get("roleId"));
+				Log.d(TAG, "\u63d0\u4ea4\u6e38\u620f\u6269\u5c55\u6570\u636eing...." + item.get("roleId"));
 				// A map without an eventName entry throws here. Only "upgrade" is compared
 				// ignoring case.
 				if (item.get("eventName").equals("createRole") 
@@ -369,7 +369,7 @@ public class ViVoSDK {
 						MLSDK.getInstance().onResult(11, "pay fail" + resultCode);
 					} else {
 						MLSDK.getInstance().onResult(11, "pay fail" + resultCode);
-						android.util.Log.e(TAG, "pay fail" + resultCode);
+						Log.e(TAG, "pay fail" + resultCode);
 					}
 				}
 			});
