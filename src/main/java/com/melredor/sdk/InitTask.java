@@ -23,8 +23,8 @@ final class InitTask extends AsyncTask<Void, Integer, String> {
 	 */
 	protected final String doInBackground(Void... params) {
 		try {
-			String mainUrl;
-			if ((mainUrl = MLSDK.getInstance().getMainURL()).equals("")) {
+			String mainUrl = MLSDK.getInstance().getMainURL();
+			if (mainUrl.equals("")) {
 				Log.e("SDK : ", "url is null");
 				return "";
 			}

@@ -21,15 +21,15 @@ final class NoticeFetchTask extends AsyncTask<String, Integer, String> {
 	protected final String doInBackground(String... params) {
 		String url = "https://www.notice-host.example/" + "GetGameNotice/" + sdk.getCurrChannel();
 		Map headers = new HashMap();
-		String fallback = "";
 
 		String result;
 		try {
-			if ((result = MLHttpUtils.httpGet(url, headers)) == null) {
+			result = MLHttpUtils.httpGet(url, headers);
+			if (result == null) {
 				result = "";
 			}
 		} catch (Exception e) {
-			result = fallback;
+			result = "";
 		}
 
 		return result;
