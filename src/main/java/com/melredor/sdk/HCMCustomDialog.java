@@ -48,12 +48,12 @@ public class HCMCustomDialog extends Dialog {
             this.btnMsg = btn;
         }
 
-        public Builder setPositiveButton(final DialogInterface.OnClickListener OnClickListener) {
-            this.OnOkClickListener = OnClickListener;
+        public Builder setPositiveButton(final DialogInterface.OnClickListener listener) {
+            this.onOkClickListener = listener;
             return this;
         }
 
-        DialogInterface.OnClickListener OnOkClickListener;
+        DialogInterface.OnClickListener onOkClickListener;
 
         @SuppressWarnings("deprecation")
         public HCMCustomDialog createCommon() {
@@ -66,9 +66,9 @@ public class HCMCustomDialog extends Dialog {
                     layout = inflater.inflate(ResourceHelper.getIdentifier(context, layoutId), null);
                 }
                 dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                btn_ok = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
-                TextView titleTextView =(TextView)layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.title"));
-                TextView messageTextView =(TextView)layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.message"));
+                btn_ok = layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
+                TextView titleTextView = layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.title"));
+                TextView messageTextView = layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.message"));
                 if(titleTextView != null ) {
                     if(title != null && title.length()  > 0 ) {
                         titleTextView.setText(title);
@@ -88,11 +88,11 @@ public class HCMCustomDialog extends Dialog {
 
                 e.printStackTrace();
             }
-            if (OnOkClickListener != null) {
+            if (onOkClickListener != null) {
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         btn_ok.setClickable(true);
-                        OnOkClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        onOkClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
 
