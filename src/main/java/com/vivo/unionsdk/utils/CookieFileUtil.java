@@ -109,7 +109,7 @@ public class CookieFileUtil {
                 return null;
             }
             inputStream = new FileInputStream(lastFile);
-            byte[] lastUseOpenIdBuffer = new byte[Long.valueOf(lastFile.length()).intValue()];
+            byte[] lastUseOpenIdBuffer = new byte[(int) lastFile.length()];
             inputStream.read(lastUseOpenIdBuffer);
             if (lastUseOpenIdBuffer != null) {
                 lastUseOpenIdStr = new String(lastUseOpenIdBuffer);
@@ -143,41 +143,41 @@ public class CookieFileUtil {
     }
 
     public static boolean writeLastAccount(String lastUseOpenIdStr) {
-        boolean z = false;
+        boolean isWriteSuccess = false;
         if (TextUtils.isEmpty(lastUseOpenIdStr)) {
             return false;
         }
-        FileOutputStream destFile = null;
+        FileOutputStream outputStream = null;
         try {
             File lastFile = new File(Environment.getExternalStorageDirectory() + File.separator + "last");
             if (!lastFile.exists()) {
                 lastFile.createNewFile();
             }
-            destFile = new FileOutputStream(lastFile);
-            destFile.write(lastUseOpenIdStr.getBytes());
-            destFile.flush();
-            z = true;
-            if (destFile != null) {
+            outputStream = new FileOutputStream(lastFile);
+            outputStream.write(lastUseOpenIdStr.getBytes());
+            outputStream.flush();
+            isWriteSuccess = true;
+            if (outputStream != null) {
                 try {
-                    destFile.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     LogUtil2.error(TAG, "updateLastAccount failed");
-                    z = false;
+                    isWriteSuccess = false;
                 }
             }
         } catch (Exception e2) {
             LogUtil2.error(TAG, "updateLastAccount failed");
-            if (destFile != null) {
+            if (outputStream != null) {
                 try {
-                    destFile.close();
+                    outputStream.close();
                 } catch (IOException e3) {
                     LogUtil2.error(TAG, "updateLastAccount failed");
                 }
             }
         } catch (Throwable th) {
-            if (destFile != null) {
+            if (outputStream != null) {
                 try {
-                    destFile.close();
+                    outputStream.close();
                 } catch (IOException e3) {
                     LogUtil2.error(TAG, "updateLastAccount failed");
                     return false;
@@ -185,7 +185,7 @@ public class CookieFileUtil {
             }
             throw th;
         }
-        return z;
+        return isWriteSuccess;
     }
 
     public static boolean writeEncryptedFile(String strKey, String originStr) throws IOException {
