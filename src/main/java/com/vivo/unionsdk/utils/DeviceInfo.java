@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.vivo.unionsdk.storage.PrefsStore;
+
 public class DeviceInfo {
     private static String imei = "";
     private static String vaid = "";
@@ -13,7 +15,7 @@ public class DeviceInfo {
 
         try{
             miitDeviceIds = DeviceIdProvider.getDeviceIds(context);
-            com.vivo.unionsdk.storage.PrefsStore prefsStore = new com.vivo.unionsdk.storage.PrefsStore(context);
+            PrefsStore prefsStore = new PrefsStore(context);
             prefsStore.putString("vaid", miitDeviceIds.getVaid());
             prefsStore.putString("oaid", miitDeviceIds.getOaid());
             prefsStore.putString("aaid", miitDeviceIds.getAaid());
