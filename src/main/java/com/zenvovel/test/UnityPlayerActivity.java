@@ -396,12 +396,12 @@ public class UnityPlayerActivity extends Activity
     ////////////
 
     //time统计需要的参数
-    public void createRole(String uid, String roleLv, String acc, String rid, String rname, String roleQ, String time) {
+    public void createRole(String serverId, String serverName, String acc, String rid, String rname, String roleQ, String time) {
         regTime = time;
         MLUserExtraData data = new MLUserExtraData();
         data.setParam("eventName", "createRole");
-        data.setParam("serverId", uid);
-        data.setParam("serverName", roleLv);
+        data.setParam("serverId", serverId);
+        data.setParam("serverName", serverName);
 
         data.setParam("roleId", rid);
         data.setParam("roleName", rname);
@@ -414,17 +414,17 @@ public class UnityPlayerActivity extends Activity
     }
 
 
-    public void levelUp(String uid, String roleLv, String acc, String rid, String rname, int roleQ, int vipLv, String film) {
+    public void levelUp(String serverId, String serverName, String acc, String rid, String rname, int roleLevel, int vipLv, String film) {
 
         MLUserExtraData data = new MLUserExtraData();
 
         data.setParam("eventName", "levelUp");
-        data.setParam("serverId", uid);
-        data.setParam("serverName", roleLv);
+        data.setParam("serverId", serverId);
+        data.setParam("serverName", serverName);
 
         data.setParam("roleId", rid);
         data.setParam("roleName", rname);
-        data.setParam("roleLevel", roleQ + "");
+        data.setParam("roleLevel", roleLevel + "");
 
         data.setParam("roleCTime", regTime);
 
