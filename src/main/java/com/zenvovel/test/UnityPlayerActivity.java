@@ -531,11 +531,11 @@ public class UnityPlayerActivity extends Activity
     }
 
 
-    public void init(final String base64, String gameObj, String json_, String json, String logout, String doGameQuit) {
+    public void init(final String base64, String gameObj, String loginSuccess, String paySuccess, String logout, String doGameQuit) {
         this.base64 = base64;
         this.gameObj = gameObj;
-        loginSuccess = json_;
-        paySuccess = json;
+        this.loginSuccess = loginSuccess;
+        this.paySuccess = paySuccess;
         this.logout = logout;
         this.doGameQuit = doGameQuit;
         HideSplash();
